@@ -814,8 +814,8 @@ public class GameBoard extends FullScreenCanvas implements Sounds {
 
 			case Canvas.KEY_NUM7:
 
-				// Pause the game
-				game.pauseGame();
+				// Open the options menu
+				game.beginPassPrompt();
 
 				break;
 

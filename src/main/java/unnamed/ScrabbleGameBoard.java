@@ -95,6 +95,8 @@ public class ScrabbleGameBoard implements Sounds, Runnable, CommandListener{
 	public ScrabbleGameBoard(Scrabble scrabble){
 		midlet= scrabble;
 		canvas= new GameBoard(this);
+		canvas.addCommand(actionCommand);
+		canvas.setCommandListener(this);
 		initServer();
 		sfx= new SoundPlayer();
 		sfx.enabled= Scrabble.soundOn;
@@ -985,11 +987,13 @@ public class ScrabbleGameBoard implements Sounds, Runnable, CommandListener{
 										wordScore+=2*letterValues[board[tempRow-1][tempCol-1]-65];
 									break;
 								case 'W':
-									wordScore+=letterValues[board[tempRow-1][tempCol-1]-65];
+									if(!blankSquares.contains(Integer.toString((tempRow-1)*15+tempCol)))
+										wordScore+=letterValues[board[tempRow-1][tempCol-1]-65];
 									multiplier*=3;
 									break;
 								case 'w':
-									wordScore+=letterValues[board[tempRow-1][tempCol-1]-65];
+									if(!blankSquares.contains(Integer.toString((tempRow-1)*15+tempCol)))
+										wordScore+=letterValues[board[tempRow-1][tempCol-1]-65];
 									multiplier*=2;
 									break;
 								default:
@@ -1018,7 +1022,7 @@ public class ScrabbleGameBoard implements Sounds, Runnable, CommandListener{
 			}
 			if(placedSquares.size()==7){
 				turnScore+= 50;
-				sfx.playSound2(3);
+				sfx.playSound2(2);
 			}
 		}catch(Exception e){
 			System.out.println("Exception occured inside GameBoard:calculateScore() Exce: "+e);
@@ -1404,7 +1408,7 @@ public class ScrabbleGameBoard implements Sounds, Runnable, CommandListener{
 	}
 
 	private void switchScreen(int screenMode){
-			midlet.saveOrNah(2);
+			midlet.showMenuState(2);
 	}
 
 	/*
@@ -1761,6 +1765,7 @@ public class ScrabbleGameBoard implements Sounds, Runnable, CommandListener{
 		gameState= 19;
 		canvas.removeCommand(actionCommand);
 		actionCommand= new Command("OK", Command.OK, 2);
+		canvas.addCommand(actionCommand);
 		writeSaveFlag();
 	}
 
