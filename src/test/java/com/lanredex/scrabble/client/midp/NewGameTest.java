@@ -37,8 +37,9 @@ public class NewGameTest {
 
     @Test
     public void t2_job11_key9SavesAndClosesTheGame() throws Exception {
+        ScrabbleGameBoard g = game();
         press("9");
-        assertEquals("CLOSING GAME", game().statusMessage);
+        assertEquals("CLOSING GAME", g.statusMessage);
         waitFor("the main menu", () -> menuState() == 2, 10);
         assertTrue("Resume Game is enabled", Scrabble.noSavedGame);
     }

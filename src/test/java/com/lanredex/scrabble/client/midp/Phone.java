@@ -1,5 +1,6 @@
 package com.lanredex.scrabble.client.midp;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.lang.reflect.Field;
@@ -8,6 +9,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Vector;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
@@ -129,7 +132,7 @@ final class Phone {
                 char c = name.length() == 1 ? name.charAt(0) : '\0';
                 input.buttonPressed(b, c);
                 input.buttonReleased(b, c);
-                Thread.sleep(150);
+                sync();
                 return;
             }
         }
@@ -138,7 +141,7 @@ final class Phone {
             if (b.getName().equals(name)) {
                 input.buttonPressed(b, '\0');
                 input.buttonReleased(b, '\0');
-                Thread.sleep(150);
+                sync();
                 return;
             }
         }
@@ -155,11 +158,24 @@ final class Phone {
         for (Object c : (Vector<?>) commands.get(current())) {
             if (((Command) c).getLabel().equals(label)) {
                 MIDletBridge.getMIDletAccess().getDisplayAccess().commandAction((Command) c, current());
-                Thread.sleep(150);
+                sync();
                 return;
             }
         }
         fail("no command " + label + " on " + current());
+    }
+
+    /** Waits until the MIDlet has handled the events sent so far, which share one queue with callSerially. */
+    private static void sync() throws Exception {
+        CountDownLatch handled = new CountDownLatch(1);
+        MIDletBridge.getMIDletAccess().getDisplayAccess().getDisplay().callSerially(handled::countDown);
+        long end = System.currentTimeMillis() + 10000;
+        while (!handled.await(50, TimeUnit.MILLISECONDS)) {
+            if (!(MIDletBridge.getCurrentMIDlet() instanceof Scrabble)) {
+                return; // the MIDlet has ended
+            }
+            assertTrue("the MIDlet's event queue is stuck", System.currentTimeMillis() < end);
+        }
     }
 
     static void press(String... names) throws Exception {
