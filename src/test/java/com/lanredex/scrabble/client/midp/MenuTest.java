@@ -43,8 +43,8 @@ public class MenuTest {
         assertEquals("Down on the last row wraps to the first", 1, menu("selectedRow"));
         press("SELECT");
         assertEquals("Resume Game without a saved game keeps the menu", 2, menuState());
-        press("DOWN", "DOWN", "SELECT");
-        assertEquals("STATISTICS", menu("title"));
+        press("DOWN", "DOWN", "SOFT2");
+        assertEquals("the SELECT command", "STATISTICS", menu("title"));
         assertEquals("BACK", ((Command) menu("backCommand")).getLabel());
         MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(-6);
         waitFor("key -6 to go back", () -> menuState() == 2);
