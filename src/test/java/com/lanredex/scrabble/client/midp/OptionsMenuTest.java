@@ -34,9 +34,7 @@ public class OptionsMenuTest {
         setRack(g.rack, "ABCDEFG");
         press("7", "3");
         assertEquals(1, g.gameState);
-        char[] sorted = g.rack.clone();
-        java.util.Arrays.sort(sorted);
-        assertEquals("ABCDEFG", new String(sorted));
+        assertEquals("ABCDEFG", sorted(g.rack));
 
         setRack(g.rack, "ABCDEFG");
         press("7", "4");

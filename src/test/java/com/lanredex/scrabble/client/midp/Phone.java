@@ -97,6 +97,13 @@ final class Phone {
         }
     }
 
+    /** The letters in alphabetical order, to compare racks whose order may change. */
+    static String sorted(char[] letters) {
+        char[] copy = letters.clone();
+        Arrays.sort(copy);
+        return new String(copy);
+    }
+
     static String text(char[] letters) {
         return new String(letters).replace('\0', '.');
     }
@@ -126,21 +133,14 @@ final class Phone {
     /** Presses and releases a keypad button by its name on the device: "0".."9", "ASTERISK", "POUND", "UP", "SOFT1"... */
     static void press(String name) throws Exception {
         J2SEInputMethod input = (J2SEInputMethod) DeviceFactory.getDevice().getInputMethod();
-        for (Object button : DeviceFactory.getDevice().getButtons()) {
+        List<Object> buttons = new ArrayList<Object>(DeviceFactory.getDevice().getButtons());
+        buttons.addAll(DeviceFactory.getDevice().getSoftButtons());
+        for (Object button : buttons) {
             J2SEButton b = (J2SEButton) button;
             if (b.getName().equals(name)) {
                 char c = name.length() == 1 ? name.charAt(0) : '\0';
                 input.buttonPressed(b, c);
                 input.buttonReleased(b, c);
-                sync();
-                return;
-            }
-        }
-        for (Object button : DeviceFactory.getDevice().getSoftButtons()) {
-            J2SEButton b = (J2SEButton) button;
-            if (b.getName().equals(name)) {
-                input.buttonPressed(b, '\0');
-                input.buttonReleased(b, '\0');
                 sync();
                 return;
             }

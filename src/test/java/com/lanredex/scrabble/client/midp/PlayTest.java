@@ -3,8 +3,6 @@ package com.lanredex.scrabble.client.midp;
 import static com.lanredex.scrabble.client.midp.Phone.*;
 import static org.junit.Assert.*;
 
-import java.util.Arrays;
-
 import javax.microedition.rms.RecordStore;
 
 import org.junit.BeforeClass;
@@ -112,9 +110,7 @@ public class PlayTest {
             press("3");
         }
         assertNotEquals("3 shuffles the rack", "ABCDEFG", text(g.rack));
-        char[] sorted = g.rack.clone();
-        Arrays.sort(sorted);
-        assertEquals("ABCDEFG", new String(sorted));
+        assertEquals("ABCDEFG", sorted(g.rack));
 
         press("ASTERISK");
         assertTrue("* shows the full board", g.hintShown);
