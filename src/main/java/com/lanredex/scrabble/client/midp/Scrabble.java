@@ -123,13 +123,19 @@ public class Scrabble extends MIDlet
         try
         {
             RecordStore rs = RecordStore.openRecordStore("scrabblesavedata", true);
-            byte[] b = rs.getRecord(1);
-            if(b[0] == ScrabbleGameBoard.nullMarker[0] && b[1] == ScrabbleGameBoard.nullMarker[1] && 
-               b[2] == ScrabbleGameBoard.nullMarker[2] && b[3] == ScrabbleGameBoard.nullMarker[3])
+            try
             {
-                result = false;
+                byte[] b = rs.getRecord(1);
+                if(b[0] == ScrabbleGameBoard.nullMarker[0] && b[1] == ScrabbleGameBoard.nullMarker[1] && 
+                   b[2] == ScrabbleGameBoard.nullMarker[2] && b[3] == ScrabbleGameBoard.nullMarker[3])
+                {
+                    result = false;
+                }
             }
-            rs.closeRecordStore();
+            finally
+            {
+                rs.closeRecordStore();
+            }
         }
         catch(Exception exc)
         {
@@ -144,11 +150,17 @@ public class Scrabble extends MIDlet
         try
         {
             RecordStore rs = RecordStore.openRecordStore("scrabblesounddata", true);
-            byte[] b = rs.getRecord(1);
-            // Only a stored 0 turns sound off. Any other byte, or a failure to read, keeps it on.
-            if(b[0] == 0)
-                result = false;
-            rs.closeRecordStore();
+            try
+            {
+                byte[] b = rs.getRecord(1);
+                // Only a stored 0 turns sound off. Any other byte, or a failure to read, keeps it on.
+                if(b[0] == 0)
+                    result = false;
+            }
+            finally
+            {
+                rs.closeRecordStore();
+            }
         }
         catch(Exception exc)
         {
@@ -857,6 +869,14 @@ public class Scrabble extends MIDlet
         }
         
         /**
+         * Ends the animation thread when another screen replaces this one; paint starts it again.
+         */
+        protected void hideNotify()
+        {
+            scrollingActive = false;
+        }
+        
+        /**
          * Every 500 ms this shifts the selected item 5 pixels left. Once its right end is within 6
          * pixels of the right edge it jumps back to x 10. For example, a 150-pixel item on a
          * 128-pixel screen steps from 10 to -30, where -30 + 150 = 120 <= 122 resets it.
@@ -931,7 +951,7 @@ public class Scrabble extends MIDlet
                     break;
                 case 7:
                     title = "Statistics".toUpperCase();
-                    message = "Are you sure you want to reset all the statistics?";
+                    message = "Are you sure you want to reset all the statistics?~!";
                     items = GameStrings.submenuItems[subState-1];
                     break;
                 case 8:

@@ -3,6 +3,8 @@ package com.lanredex.scrabble.client.midp;
 import static com.lanredex.scrabble.client.midp.Phone.*;
 import static org.junit.Assert.*;
 
+import java.util.Vector;
+
 import javax.microedition.rms.RecordStore;
 
 import org.junit.BeforeClass;
@@ -53,7 +55,9 @@ public class GameOverTest {
         assertEquals("High Score: 0~!High Word Score: 0~!Total Wins: 0 - 0%~!Total Losses: 1 - 100%~!"
                 + "Current Streak: 0~!Best Streak: 0~!", menu("message"));
         press("SELECT");
-        assertEquals("Are you sure you want to reset all the statistics?", menu("message"));
+        assertEquals("Are you sure you want to reset all the statistics?~!", menu("message"));
+        // paint draws each wrapped line but the one that ends the message, which must hold no text
+        waitFor("the whole question drawn", () -> "~E".equals(((Vector<?>) menu("wrappedLines")).lastElement()));
         press("SELECT");
         assertEquals("High Score: 0~!High Word Score: 0~!Total Wins: 0~!Total Losses: 0~!Current Streak: 0~!"
                 + "Best Streak: 0~!", menu("message"));
