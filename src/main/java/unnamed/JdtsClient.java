@@ -41,10 +41,11 @@ public class JdtsClient extends Thread
   private int       requestCount    = 0;
   private int       state           = 0;
   private int       waitCount       = 0;
-  private byte[]    response        = null;
+  private volatile byte[] response  = null;
   private boolean   pending         = false;
   public  boolean   cancelled       = false;
-  private boolean   done            = false;
+  private volatile boolean done     = false;
+  private Exception failure         = null;
   private boolean   handleErrors    = true;
 
   //Record Store keys for cookies 
@@ -183,13 +184,15 @@ public class JdtsClient extends Thread
   }
 
   /**
-   * Runs execute() on a new thread and waits for it. execute() sets done only on success, so a
-   * failed request waits out the whole period and is then reported as JDTS_ERR_TIMEOUT.
+   * Runs execute() on a new thread and waits for it. A failed request is rethrown with the error
+   * code it recorded; one that has not ended after the whole period is reported as
+   * JDTS_ERR_TIMEOUT.
    */
   public void sendAndWait() throws Exception
   {
     response = null;
     done = false;
+    failure = null;
     waitCount = 0;
     handleErrors = true;
     /* Start thread */
@@ -205,6 +208,8 @@ public class JdtsClient extends Thread
       }
     }
 
+    if(failure != null)
+      throw failure;
     if(response == null && !cancelled  && !done && waitCount >= 50)
     {
     	setError("JDTS_ERR_TIMEOUT");
@@ -317,8 +322,11 @@ public class JdtsClient extends Thread
           }
 
           RecordStore rs = RecordStore.openRecordStore(recordName, true);
-          rs.addRecord(response, 0, response.length);
-          rs.closeRecordStore();
+          try {
+            rs.addRecord(response, 0, response.length);
+          } finally {
+            rs.closeRecordStore();
+          }
         } 
         else
         {
@@ -330,17 +338,18 @@ public class JdtsClient extends Thread
             String error = (String)getValue("ERROR");
             if(error != null)
             {
-            	// The server's ERROR text is rethrown and recorded as JDTS_ERR_HTTP below.
+            	// The server's ERROR text is rethrown and recorded as JDTS_ERR_HTTP below, unless an
+            	// e field already set the error code.
             	throw new Exception(error);
             }
             
             // Only a changed uCookie repeats the request. The fields are still in the form here,
-            // so the repeat sends them with the new cookie; this thread blocks until it ends. The
-            // repeat sees an unchanged cookie and does not repeat again.
+            // so the repeat sends them with the new cookie; it runs on this thread, before this
+            // request ends. The repeat sees an unchanged cookie and does not repeat again.
             if(setCookies((String)getValue("mUCookie"), (String)getValue("mACookie")))
             {
             	// Cookie changed: send the request again
-	            sendAndWait();
+	            execute(handleErrors);
             }
           }
         }
@@ -348,12 +357,12 @@ public class JdtsClient extends Thread
         // Response received with content
         state = 3;
       }
-      // Also set when the body is null after a cancel, which ends the wait in sendAndWait.
-      done = true;
     } 
     catch (Exception e) 
     {
-    	setError("JDTS_ERR_HTTP");
+    	// Keeps the code that postRequest or saveCookie recorded; other failures are HTTP errors.
+    	if(errorCode.equals("JDTS_ERR_NONE"))
+    		setError("JDTS_ERR_HTTP");
     	// Rethrow to pass the exception out of the function.
     	throw e;
     } 
@@ -379,8 +388,12 @@ public class JdtsClient extends Thread
       // Uses the field set by sendAndWait, which is always true there.
       execute(handleErrors);
     } catch (Exception e) {
-      // Errors are recorded in errorCode
+      // Errors are recorded in errorCode, and sendAndWait rethrows the exception
+      failure = e;
     }
+    // Set once the request and any repeat have ended, also after a failure or a cancel, which
+    // ends the wait in sendAndWait.
+    done = true;
   } 
   
   public synchronized void setCommand(String newCommand)
@@ -638,12 +651,18 @@ public class JdtsClient extends Thread
     	}
       throw e;
     } finally {
-     if (out != null)
-      out.close();
-     if (in != null)
-        in.close();
-      if(hc != null) 
-        hc.close();
+      try {
+        if (out != null)
+          out.close();
+      } finally {
+        try {
+          if (in != null)
+            in.close();
+        } finally {
+          if(hc != null) 
+            hc.close();
+        }
+      }
     }
 
     return response;

@@ -3,6 +3,9 @@ package com.lanredex.scrabble.client.midp;
 import static com.lanredex.scrabble.client.midp.Phone.*;
 import static org.junit.Assert.*;
 
+import java.lang.reflect.Field;
+import java.util.Hashtable;
+
 import javax.microedition.rms.RecordStore;
 
 import org.junit.BeforeClass;
@@ -123,6 +126,18 @@ public class PlayTest {
         String cookie = new String(RecordStore.openRecordStore("uac", false).getRecord(1));
         // the stand-in numbers each cookie it hands out; it hands one out only to a request without one
         assertTrue(cookie, cookie.startsWith("u1-"));
+
+        // without a cookie the server sets one, and the request is repeated with it before the wait ends
+        JdtsClient client = new JdtsClient(midlet());
+        Field stored = JdtsClient.class.getDeclaredField("uCookie");
+        stored.setAccessible(true);
+        stored.set(null, "");
+        client.setControllerUrl(midlet().getAppProperty("SCRABBLE_URL"));
+        client.sendAndWait();
+        client.addArgument(1, "S", "next");
+        Thread.sleep(1500);
+        assertTrue("the next request's field stays", ((Hashtable<?, ?>) get(client, "formFields")).containsKey("arg1"));
+        assertTrue(new String(RecordStore.openRecordStore("uac", false).getRecord(1)).startsWith("u2-"));
     }
 
     @Test
