@@ -828,8 +828,8 @@ public class GameBoard extends FullScreenCanvas implements Sounds {
 
 			case Canvas.KEY_NUM9:
 
-				// End turn and submit word
-				if (!game.hintShown)
+				// Save and close the game; the game over step has its own run in state 6
+				if (!game.hintShown && game.gameState != 6)
 					game.finishOrSaveGame();
 
 				break;

@@ -469,6 +469,8 @@ public class ScrabbleGameBoard implements Sounds, Runnable, CommandListener{
 			else if(menuSelection <= 1)
 				menuSelection= menuOptionCount;
 		}else if(gameState == 2 || gameState == 8 || gameState == 7){
+			if(gameState == 7)
+				undoAllPending();
 			gameState = 1;
 		}
 	}
@@ -765,6 +767,11 @@ public class ScrabbleGameBoard implements Sounds, Runnable, CommandListener{
 	 * Take back every tile placed this turn.
 	 */
 	private void undoAllPending(){
+		// tiles marked for an exchange hold rack letters, not board squares: they are only unmarked
+		if(gameState == 7){
+			placedSquares= new Vector();
+			placedRackIndexes= new Vector();
+		}
 		while(placedSquares.size()!=0){
 			undoMove2();
 		}
@@ -1252,7 +1259,7 @@ public class ScrabbleGameBoard implements Sounds, Runnable, CommandListener{
 		String rackString= "";
 		for(int bi = bagLetters.length() - 1, r = 0; r < rack.length; r ++){
 			if(rack[r] == '\0'){
-				if(bagLetters.length() > bi && bi > 0)
+				if(bagLetters.length() > bi && bi >= 0)
 					rackString = rackString + "" + bagLetters.charAt(bi--);
 			}else{
 				rackString = rackString + "" + rack[r];
@@ -1361,7 +1368,8 @@ public class ScrabbleGameBoard implements Sounds, Runnable, CommandListener{
 			bagLetters= "AAAAAAAAABBCCDDDDEEEEEEEEEEEEFFGGGHHIIIIIIIIIJKLLLLMMNNNNNNOOOOOOOOPPQRRRRRRSSSSTTTTTTUUUUVVWWXYYZ  ";
 			removeLetters(charsToString(players[0].rack));
 			removeLetters(charsToString(players[1].rack));
-			// filter out the boardcode
+			// filter out a copy of the boardcode, whose blank tiles leave the bag as blanks
+			String boardCode= this.boardCode;
 			for(int i= 0; i<boardCode.length(); i++){
 				if((int)boardCode.charAt(i)>='A' && (int)boardCode.charAt(i)<='Z'){
 					boardCode= boardCode.replace(boardCode.charAt(i), ' ');
@@ -1496,7 +1504,7 @@ public class ScrabbleGameBoard implements Sounds, Runnable, CommandListener{
 						}
 					}
 					if(aside.length()>1){
-						extraWords= "," + aside;
+						extraWords+= "," + aside;
 					}
 				}
 				statusMessage+= extraWords.length()>0 ? " POINTS FOR THE WORDS "+word+extraWords : " POINTS FOR THE WORD "+word;
@@ -1703,9 +1711,8 @@ public class ScrabbleGameBoard implements Sounds, Runnable, CommandListener{
 	 * Wait up to the given delay (cut short by a key press), then run the next step for the current state.
 	 */
 	public void runAfterDelay(long delay){
-		Timer timer= null;
+		final Timer timer= new Timer();
 		try{
-			timer = new Timer();
 			TimerTask afterDelay = new TimerTask() {
 				private final ScrabbleGameBoard owner;
 
@@ -1713,6 +1720,8 @@ public class ScrabbleGameBoard implements Sounds, Runnable, CommandListener{
 					owner = ScrabbleGameBoard.this;
 				}
 				public void run() {
+					// this task is the timer's last, so its thread ends after it
+					timer.cancel();
 					if(owner.gameState==5 || owner.gameState==12 || owner.gameState==7){
 						owner.doSubmitWord2();
 					}else if(owner.gameState==15){

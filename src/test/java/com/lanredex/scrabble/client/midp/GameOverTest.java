@@ -45,6 +45,8 @@ public class GameOverTest {
         assertTrue(g.endMessage, g.endMessage.startsWith("CONGRATULATIONS! \nYOU TIED."));
         assertTrue(g.endMessage.endsWith("RETURN TO MAIN MENU"));
         assertFalse("the saved game is cleared", Scrabble.noSavedGame);
+        press("9");
+        assertTrue("9 on the end screen records nothing more", midlet().gameData.getSummary().contains("Total Losses: 1 - "));
         press("5");
         waitFor("the main menu", () -> menuState() == 2, 10);
     }

@@ -38,6 +38,8 @@ public class NewGameTest {
     @Test
     public void t2_job11_key9SavesAndClosesTheGame() throws Exception {
         ScrabbleGameBoard g = game();
+        press("7", "2", "5");
+        assertEquals("a tile marked for an exchange", 1, g.placedSquares.size());
         press("9");
         assertEquals("CLOSING GAME", g.statusMessage);
         waitFor("the main menu", () -> menuState() == 2, 10);

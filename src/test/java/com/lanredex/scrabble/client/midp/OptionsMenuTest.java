@@ -79,6 +79,8 @@ public class OptionsMenuTest {
 
     @Test
     public void t4_job10_saveAndQuitAsksThenSavesAndLeaves() throws Exception {
+        press("7", "2", "5", "UP");
+        assertEquals("Up leaves the exchange and unmarks its tile", 0, g.placedSquares.size());
         press("7", "6");
         assertEquals(10, g.gameState);
         assertTrue(g.endMessage.startsWith("ARE YOU SURE YOU WANT TO QUIT?"));
