@@ -703,7 +703,7 @@ public class ScrabbleGameBoard implements Sounds, Runnable, CommandListener{
 				autoAdvanceCursor();
 			while(board[cursorRow-1][cursorCol-1]!='\u0000')
 				advanceCursorInDirection();
-			sfx.playSound2(1);
+			sfx.playSound(1);
 		}else if(gameState==10){
 			switch(menuSelection){
 			case 1:
@@ -773,7 +773,7 @@ public class ScrabbleGameBoard implements Sounds, Runnable, CommandListener{
 			placedRackIndexes= new Vector();
 		}
 		while(placedSquares.size()!=0){
-			undoMove2();
+			undoMove();
 		}
 	}
 
@@ -813,7 +813,7 @@ public class ScrabbleGameBoard implements Sounds, Runnable, CommandListener{
 			if(playerTurn && bagLetters.length()>=7){
 				gameState = 7;
 				while(placedSquares.size()!=0)
-					undoMove2();
+					undoMove();
 				placedSquares= new Vector();
 				placedRackIndexes= new Vector();
 			}
@@ -874,7 +874,7 @@ public class ScrabbleGameBoard implements Sounds, Runnable, CommandListener{
 	 */
 	public void undoLastPlacement(){
 		if(gameState==1)
-			undoMove2();
+			undoMove();
 	}
 
 	/*
@@ -886,7 +886,7 @@ public class ScrabbleGameBoard implements Sounds, Runnable, CommandListener{
 		}
 	}
 
-	private void undoMove2(){
+	private void undoMove(){
 		try{
 			int lastSelectedRackIndex = -1;
 			int lastRow = 0;
@@ -947,7 +947,7 @@ public class ScrabbleGameBoard implements Sounds, Runnable, CommandListener{
 	/*
 	 * Score every word formed by the placed tiles, across and down.
 	 */
-	private void calculateScore2(){
+	private void calculateScore(){
 		int multiplier= 0;
 		int wordScore= 0;
 		int letterScore= 0;
@@ -1029,7 +1029,7 @@ public class ScrabbleGameBoard implements Sounds, Runnable, CommandListener{
 			}
 			if(placedSquares.size()==7){
 				turnScore+= 50;
-				sfx.playSound2(2);
+				sfx.playSound(2);
 			}
 		}catch(Exception e){
 			System.out.println("Exception occured inside GameBoard:calculateScore() Exce: "+e);
@@ -1120,7 +1120,7 @@ public class ScrabbleGameBoard implements Sounds, Runnable, CommandListener{
 	/*
 	 * Submit the current move, pass or exchange to the server.
 	 */
-	public void doSubmitWord2(){
+	public void doSubmitWord(){
 		String[] words= null;
 		int moveValid= 0;
 		try{
@@ -1136,14 +1136,14 @@ public class ScrabbleGameBoard implements Sounds, Runnable, CommandListener{
 				lastResultMessage= (playerTurn ? player1Name : player2Name)+" PASSED";
 			else if(gameState!=5 || !isPlacementValid()){
 				while(placedSquares.size()!=0){
-					undoMove2();
+					undoMove();
 				}
 				canvas.repaint();
 				turnScore= 0;
 				lastResultMessage=  (playerTurn ? player1Name : player2Name)+" WORD REJECTED";
 			}else{
 				moveValid= 1;
-				calculateScore2();
+				calculateScore();
 				lastResultMessage=  (playerTurn ? player1Name : player2Name)+" SCORED "+turnScore+" POINTS FOR THE WORD"+(wordsFormed.size()>1 ? "S ": " ");
 			}
 			for(int i= 0; i<words.length; i++){
@@ -1154,7 +1154,7 @@ public class ScrabbleGameBoard implements Sounds, Runnable, CommandListener{
 					words[i]= "";
 				}
 			}
-			encodeBoard2();
+			encodeBoard();
 			sendMakeMove(words, moveValid, moveId, rackLetters(), charsToString(players[1].rack), previousBoardCode, boardCode, gameId, players[0].score, players[0].score+turnScore, players[1].score);
 			if(gameState!=7 && gameState!=12){
 				passCount= 0;
@@ -1163,7 +1163,7 @@ public class ScrabbleGameBoard implements Sounds, Runnable, CommandListener{
 			}
 			if(gameState!=5)
 				passCount++;
-			checkTheResult2();
+			checkTheResult();
 		}catch(Exception e){
 			System.out.println("Exception occured inside GameBoard:doSubmitWord() Exce: "+e);
 		}
@@ -1172,7 +1172,7 @@ public class ScrabbleGameBoard implements Sounds, Runnable, CommandListener{
 	/*
 	 * Apply the server's verdict on the submitted move.
 	 */
-	private void checkTheResult2(){
+	private void checkTheResult(){
 		try{
 			if(errorMessage!=null && !errorMessage.equals("")){
 				gameState= 18;
@@ -1186,10 +1186,10 @@ public class ScrabbleGameBoard implements Sounds, Runnable, CommandListener{
 				players[0].rack= rack;
 				refillRack(players[0]);
 				playerTurn= !playerTurn;
-				decodeBoard2();
+				decodeBoard();
 			}else if(moveValidity==0 || moveValidity==-1){
 				while(placedSquares.size()!=0){
-					undoMove2();
+					undoMove();
 				}
 				playerTurn= !playerTurn;
 				lastResultMessage=  (playerTurn ? player2Name : player1Name)+" WORD REJECTED";
@@ -1287,7 +1287,7 @@ public class ScrabbleGameBoard implements Sounds, Runnable, CommandListener{
 	/*
 	 * Encode the board as letters and runs of empty squares; blanks stay upper case.
 	 */
-	private void encodeBoard2(){
+	private void encodeBoard(){
 		int blanks= 0;
 		try{
 			boardCode= "";
@@ -1317,7 +1317,7 @@ public class ScrabbleGameBoard implements Sounds, Runnable, CommandListener{
 	/*
 	 * Rebuild the board from the board code.
 	 */
-	private void decodeBoard2(){
+	private void decodeBoard(){
 		int place= 0;
 		int blanks= 0;
 		int startPlace= -1;
@@ -1422,7 +1422,7 @@ public class ScrabbleGameBoard implements Sounds, Runnable, CommandListener{
 	/*
 	 * Apply Maven's move string, fields separated by ':'.
 	 */
-	private void decodeMavenMove2(String mave){
+	private void decodeMavenMove(String mave){
 		int help= 0;
 		int swapAfter= -1;
 		int col= -1;
@@ -1491,14 +1491,14 @@ public class ScrabbleGameBoard implements Sounds, Runnable, CommandListener{
 					if(across!=0){
 						if(board[row][col]=='\u0000'){
 							board[row][col++]= word.charAt(i);
-							aside= getWord2(row, col-1, true);
+							aside= getWord(row, col-1, true);
 						}else{
 							col++;
 						}
 					}else{
 						if(board[col][row]=='\u0000'){
 							board[col++][row]= word.charAt(i);
-							aside= getWord2(col-1, row, false);
+							aside= getWord(col-1, row, false);
 						}else{
 							col++;
 						}
@@ -1530,7 +1530,7 @@ public class ScrabbleGameBoard implements Sounds, Runnable, CommandListener{
 					newRack[i]= (char)'\u0000';
 				}
 			}
-			encodeBoard2();
+			encodeBoard();
 			players[1].score+= turnScore;
 			players[1].rack= newRack;
 			refillRack(players[1]);
@@ -1549,7 +1549,7 @@ public class ScrabbleGameBoard implements Sounds, Runnable, CommandListener{
 		}
 	}
 
-	private String getWord2(int row, int col, boolean across){
+	private String getWord(int row, int col, boolean across){
 		String word= "";
 		try{
 			if(across){
@@ -1591,10 +1591,10 @@ public class ScrabbleGameBoard implements Sounds, Runnable, CommandListener{
 			// tally up who won or tied
 			if(players[0].score>players[1].score){
 				endMessage=  "CONGRATULATIONS! \nYOU WON. \n";
-				sfx.playSound2(3);
+				sfx.playSound(3);
 			}else if(players[0].score<players[1].score){
 				endMessage=  "WINNER - MAVEN \n";
-				sfx.playSound2(4);
+				sfx.playSound(4);
 			}else{
 				endMessage=  "CONGRATULATIONS! \nYOU TIED. \n";
 			}
@@ -1723,7 +1723,7 @@ public class ScrabbleGameBoard implements Sounds, Runnable, CommandListener{
 					// this task is the timer's last, so its thread ends after it
 					timer.cancel();
 					if(owner.gameState==5 || owner.gameState==12 || owner.gameState==7){
-						owner.doSubmitWord2();
+						owner.doSubmitWord();
 					}else if(owner.gameState==15){
 						owner.startTurn();
 					}else if(owner.gameState==6 || owner.gameState==17){
@@ -1731,7 +1731,7 @@ public class ScrabbleGameBoard implements Sounds, Runnable, CommandListener{
 						owner.finishOrSaveGame();
 					}else if(owner.gameState==13){
 						owner.canvas.repaint();
-						owner.decodeMavenMove2(owner.lastPlayResult);
+						owner.decodeMavenMove(owner.lastPlayResult);
 					}else if(owner.gameState==18){
 						owner.canvas.repaint();
 						owner.showRoundResult();
@@ -1791,7 +1791,7 @@ public class ScrabbleGameBoard implements Sounds, Runnable, CommandListener{
 			showLoadPrompt();
 		}
 		midlet.display.setCurrent(canvas);
-		sfx.playSound2(0);
+		sfx.playSound(0);
 
 	}
 

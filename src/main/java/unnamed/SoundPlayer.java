@@ -20,7 +20,7 @@ public class SoundPlayer implements PlayerListener, Sounds
 		loadPlayers();
 	}
 
-	public void playSound2(int soundId) 
+	public void playSound(int soundId) 
 	{
 		try 
 		{
@@ -54,7 +54,7 @@ public class SoundPlayer implements PlayerListener, Sounds
 			{
 				try 
 				{
-					// A resource that fails to load leaves its slot null, which playSound2 skips.
+					// A resource that fails to load leaves its slot null, which playSound skips.
 					players[i] = Manager.createPlayer(this.getClass().getResourceAsStream(soundFiles[i]), "audio/midi");
 					players[i].addPlayerListener(this);
 					
