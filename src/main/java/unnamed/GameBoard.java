@@ -71,13 +71,11 @@ public class GameBoard extends FullScreenCanvas implements Sounds {
 	 * paint function will display the current board state according to game state
 	 * settings and return.
 	 *
-	 * @param graphics
+	 * @param g
 	 */
 	@Override
-	public void paint(Graphics graphics) {
+	public void paint(Graphics g) {
 
-		// Initialize the graphics object this
-		Graphics g = graphics;
 		// The origin is shifted during drawing and reused by the overlays, so it is reset at the
 		// start of each paint.
 		originX = 0;
@@ -129,12 +127,12 @@ public class GameBoard extends FullScreenCanvas implements Sounds {
 					for (int col = game.viewCol; col < game.viewCol + 9; col++) {
 
 						// Decide which tile to display
-						int tileRow = (col - game.viewCol) * 15 + originX;
-						// tileRow is the x pixel of the cell and tileCol the y. Cells step 15 px
-						// across and 17 down, which gives the 135 x 153 board area.
-						int tileCol = (row - game.viewRow) * 17 + originY;
+						int tileX = (col - game.viewCol) * 15 + originX;
+						// Cells step 15 px across and 17 down, which gives the 135 x 153 board
+						// area.
+						int tileY = (row - game.viewRow) * 17 + originY;
 						// Choose the correct clip location
-						g.setClip(tileRow, tileCol, 14, 16);
+						g.setClip(tileX, tileY, 14, 16);
 
 						// The board array is 0-based while view positions are 1-based. viewRow and
 						// viewCol must stay within 1..7 for the 9x9 window to fit the 15x15 board.
@@ -153,49 +151,49 @@ public class GameBoard extends FullScreenCanvas implements Sounds {
 							// is overdrawn with the strip frame at column 8 of the second row, the
 							// same frame an empty rack slot uses.
 							if (game.blankSquares.contains(Integer.toString((row - 1) * 15 + col))) {
-								g.drawImage(tileStripImage, tileRow - srcX, tileCol - srcY, Graphics.TOP | Graphics.LEFT);
-								g.setClip(tileRow, tileCol + 17 - 7, 14, 7);
-								g.drawImage(tileStripImage, tileRow - 8 * 14, tileCol - 16, Graphics.TOP | Graphics.LEFT);
-								g.setClip(tileRow, tileCol, 14, 16);
+								g.drawImage(tileStripImage, tileX - srcX, tileY - srcY, Graphics.TOP | Graphics.LEFT);
+								g.setClip(tileX, tileY + 17 - 7, 14, 7);
+								g.drawImage(tileStripImage, tileX - 8 * 14, tileY - 16, Graphics.TOP | Graphics.LEFT);
+								g.setClip(tileX, tileY, 14, 16);
 							} else if (tileStripImage != null) {
 
-								g.drawImage(tileStripImage, tileRow - srcX, tileCol - srcY, Graphics.TOP | Graphics.LEFT);
+								g.drawImage(tileStripImage, tileX - srcX, tileY - srcY, Graphics.TOP | Graphics.LEFT);
 							}
 
 							if (game.placedSquares.contains(Integer.toString((row - 1) * 15 + col))) {
 								// Display last placed border
-								drawFrameBorder(g, tileRow - 1, tileCol - 1, 14, 16, 0xffffff);
+								drawFrameBorder(g, tileX - 1, tileY - 1, 14, 16, 0xffffff);
 							}
 
 						} else {
 
 							// Draw the correct tile of the board strip
-							int multiplier = 0;
+							int frame = 0;
 							// Bonus strip frames sit 15 px apart: 0 plain, 1 'L', 2 'w', 3 'l', 4
 							// 'W', 5 centre.
 							switch (game.bonusBoard[row - 1][col - 1]) {
 
 							case 'l':
-								multiplier = 3;
+								frame = 3;
 								break;
 							case 'w':
-								multiplier = 2;
+								frame = 2;
 								break;
 							case 'W':
-								multiplier = 4;
+								frame = 4;
 								break;
 							case 'L':
-								multiplier = 1;
+								frame = 1;
 								break;
 							}
 
 							// The centre square (8, 8 in 1-based coordinates) uses frame 5
 							// whatever its bonus letter.
 							if (row == 8 && col == 8) {
-								multiplier = 5;
+								frame = 5;
 							}
 
-							g.drawImage(boardStripImage, tileRow - 15 * multiplier, tileCol, Graphics.TOP | Graphics.LEFT);
+							g.drawImage(boardStripImage, tileX - 15 * frame, tileY, Graphics.TOP | Graphics.LEFT);
 
 						}
 
@@ -406,32 +404,32 @@ public class GameBoard extends FullScreenCanvas implements Sounds {
 
 							} else {
 
-								int multiplier = 0;
+								int frame = 0;
 
 								switch (game.bonusBoard[i][q]) {
 
 								case 'W':
-									multiplier = 4;
+									frame = 4;
 									break;
 								case 'w':
-									multiplier = 2;
+									frame = 2;
 									break;
 								case 'l':
-									multiplier = 3;
+									frame = 3;
 									break;
 								case 'L':
-									multiplier = 1;
+									frame = 1;
 									break;
 								}
 
 								// Check for center square
 								if (i == 7 && q == 7) {
-									multiplier = 5;
+									frame = 5;
 								}
 
 								// Tiny board frames are one tileWidth apart, in the same order as
 								// the large bonus strip.
-								g.drawImage(tinyBoardStripImage, (q - multiplier) * tileWidth + originX,
+								g.drawImage(tinyBoardStripImage, (q - frame) * tileWidth + originX,
 										i * tileHeight + originY, Graphics.TOP | Graphics.LEFT);
 							}
 

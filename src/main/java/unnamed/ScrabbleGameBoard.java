@@ -212,7 +212,7 @@ public class ScrabbleGameBoard implements Sounds, Runnable, CommandListener{
 			dos.writeInt(passCount);
 			writeStringVector(blankSquares, dos);
 			writeRecord(1, baos.toByteArray());
-			midlet.noSavedGame= true;
+			midlet.gameSaved= true;
 		}catch(IOException ioe){
 			System.out.println("Error Saving Game :"+ioe.getMessage());
 		}
@@ -268,7 +268,7 @@ public class ScrabbleGameBoard implements Sounds, Runnable, CommandListener{
 		try{
 			writeRecord(1, nullMarker);
 			ret= true;
-			midlet.noSavedGame= false;
+			midlet.gameSaved= false;
 		}catch(Exception e){
 		}
 		closeStore();
@@ -888,31 +888,31 @@ public class ScrabbleGameBoard implements Sounds, Runnable, CommandListener{
 
 	private void undoMove(){
 		try{
-			int lastSelectedRackIndex = -1;
+			int squareIndex = -1;
 			int lastRow = 0;
 			int lastCol = 0;
 			int tempPSize = 0;
 			if(placedRackIndexes!=null && placedRackIndexes.size()>0 && placedSquares!=null && placedSquares.size()>0){
 				// take back the most recently placed tile
-				int lastSelectedRackIndex2 = Integer.parseInt((String)placedRackIndexes.elementAt(placedRackIndexes.size()-1));
-				lastSelectedRackIndex = Integer.parseInt((String)placedSquares.elementAt(placedSquares.size()-1));
-				lastRow = (int)( (float)(lastSelectedRackIndex-1) / 15);
-				lastCol = ((lastSelectedRackIndex-1) % 15)+1;
+				int rackIndex = Integer.parseInt((String)placedRackIndexes.elementAt(placedRackIndexes.size()-1));
+				squareIndex = Integer.parseInt((String)placedSquares.elementAt(placedSquares.size()-1));
+				lastRow = (int)( (float)(squareIndex-1) / 15);
+				lastCol = ((squareIndex-1) % 15)+1;
 				if(board[lastRow][lastCol-1]>='A' && board[lastRow][lastCol-1]<='Z'){
 					char swapChar= board[lastRow][lastCol-1];
 					if(blankSquares.contains(Integer.toString((lastRow)*15+lastCol))){
 						swapChar= ' ';
 						blankSquares.removeElement(Integer.toString((lastRow)*15+lastCol));
 					}
-					if(rack[lastSelectedRackIndex2-1]!='\u0000'){
+					if(rack[rackIndex-1]!='\u0000'){
 						for(int alphabet= 0; alphabet<rack.length; alphabet++){
 							if(rack[alphabet]=='\u0000'){
-								lastSelectedRackIndex2= alphabet+1;
+								rackIndex= alphabet+1;
 								break;
 							}
 						}
 					}
-					rack[lastSelectedRackIndex2-1]= swapChar;
+					rack[rackIndex-1]= swapChar;
 					board[lastRow][lastCol-1]= '\u0000';
 					placedRackIndexes.removeElementAt(placedRackIndexes.size()-1);
 					placedSquares.removeElementAt(placedSquares.size()-1);

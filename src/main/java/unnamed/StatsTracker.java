@@ -68,11 +68,11 @@ public class StatsTracker implements GameStrings {
 			if (total > 0) {
 				// Integer division truncates and losses take the remainder, so the two percentages
 				// always sum to 100; 2 wins and 1 loss give 66% and 34%.
-				int winPomber = (wins * 100) / total;
+				int winPercent = (wins * 100) / total;
 				if (i == 2)
-					output[i] += " - " + winPomber + "%";
+					output[i] += " - " + winPercent + "%";
 				else if (i == 3)
-					output[i] += " - " + (100 - winPomber) + "%";
+					output[i] += " - " + (100 - winPercent) + "%";
 			}
 		}
 		// append "~!" at end and join in a single string

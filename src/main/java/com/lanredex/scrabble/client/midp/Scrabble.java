@@ -28,7 +28,7 @@ public class Scrabble extends MIDlet
 
     public Display display = null;
     private boolean paused = false;
-    public static boolean noSavedGame = false;
+    public static boolean gameSaved = false;
     public static boolean soundOn = true;
     
     /**
@@ -48,7 +48,7 @@ public class Scrabble extends MIDlet
 
         splashScreen = new SplashScreen(this);
         display = Display.getDisplay(this);
-        noSavedGame = isNoSavedGame();
+        gameSaved = isGameSaved();
         soundOn = loadSoundSetting();
 	}
     
@@ -84,7 +84,7 @@ public class Scrabble extends MIDlet
         
         if(difficulty == -1)    //continue
         {
-            if(noSavedGame)
+            if(gameSaved)
                 gameScreen.enterGame(newGame, difficulty);
         }
         else
@@ -117,7 +117,7 @@ public class Scrabble extends MIDlet
      * board's nullMarker. A matching marker, a missing record, a record shorter than four bytes or
      * any other error gives false. The store is created if absent.
      */
-    public static boolean isNoSavedGame()
+    public static boolean isGameSaved()
     {
         boolean result = true;
         try
@@ -396,9 +396,9 @@ public class Scrabble extends MIDlet
 
                     while(i < visibleCount + topRow)
                     {
-                        // The continueItem row is greyed out when noSavedGame is false. It is
+                        // The continueItem row is greyed out when gameSaved is false. It is
                         // found by comparing its text with GameStrings.mainMenuItems.
-                        if((items[i].equals(GameStrings.mainMenuItems[continueItem-1])) && (!noSavedGame) )
+                        if((items[i].equals(GameStrings.mainMenuItems[continueItem-1])) && (!gameSaved) )
                             g.setColor(0x666666);
                         else
                             g.setColor(0xFFFFFF);
@@ -653,9 +653,9 @@ public class Scrabble extends MIDlet
                     // chained with else, but the constants differ, so only one of them matches.
                     if((selectedRow + topRow) == continueItem)
                     {
-                        // noSavedGame is true when a stored game exists, so this row resumes it.
+                        // With a stored game this row resumes it.
                         // Otherwise the main menu is rebuilt unchanged.
-                        if(noSavedGame)
+                        if(gameSaved)
                         {
                             sendGameCommand(true, -1);
                         }
@@ -669,7 +669,7 @@ public class Scrabble extends MIDlet
                     {
                         // With a stored game present, starting a new one asks for confirmation
                         // first.
-                        if(noSavedGame)
+                        if(gameSaved)
                             state = 8;
                         else
                             state = 5;

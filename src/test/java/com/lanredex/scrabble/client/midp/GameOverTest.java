@@ -44,7 +44,7 @@ public class GameOverTest {
         // both scores are 0 less the tiles left, kept at 0: a tie, which counts as a loss
         assertTrue(g.endMessage, g.endMessage.startsWith("CONGRATULATIONS! \nYOU TIED."));
         assertTrue(g.endMessage.endsWith("RETURN TO MAIN MENU"));
-        assertFalse("the saved game is cleared", Scrabble.noSavedGame);
+        assertFalse("the saved game is cleared", Scrabble.gameSaved);
         press("9");
         assertTrue("9 on the end screen records nothing more", midlet().gameData.getSummary().contains("Total Losses: 1 - "));
         press("5");

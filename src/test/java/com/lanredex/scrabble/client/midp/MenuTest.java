@@ -33,7 +33,7 @@ public class MenuTest {
     public void job02_mainMenuRowsCommandsAndBackKey() throws Exception {
         assertArrayEquals(new String[] {"Resume Game", "Start New Game", "Statistics", "Sound On", "Help/About", "Exit"},
                 (String[]) menu("items"));
-        assertFalse("Resume Game is grey while no game is saved", Scrabble.noSavedGame);
+        assertFalse("Resume Game is grey while no game is saved", Scrabble.gameSaved);
         assertEquals("EXIT", ((Command) menu("backCommand")).getLabel());
         press("UP");
         assertEquals(1, menu("selectedRow"));

@@ -43,7 +43,7 @@ public class NewGameTest {
         press("9");
         assertEquals("CLOSING GAME", g.statusMessage);
         waitFor("the main menu", () -> menuState() == 2, 10);
-        assertTrue("Resume Game is enabled", Scrabble.noSavedGame);
+        assertTrue("Resume Game is enabled", Scrabble.gameSaved);
     }
 
     @Test

@@ -86,6 +86,6 @@ public class OptionsMenuTest {
         assertTrue(g.endMessage.startsWith("ARE YOU SURE YOU WANT TO QUIT?"));
         press("5");
         waitFor("the main menu", () -> menuState() == 2, 10);
-        assertTrue("the game was saved", Scrabble.noSavedGame);
+        assertTrue("the game was saved", Scrabble.gameSaved);
     }
 }

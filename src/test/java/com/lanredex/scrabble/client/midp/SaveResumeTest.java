@@ -34,7 +34,7 @@ public class SaveResumeTest {
 
         restart();
         assertTrue("the save is a file", Files.walk(home.toPath()).anyMatch(p -> p.endsWith("scrabblesavedata.rs")));
-        assertTrue("Resume Game is enabled", Scrabble.noSavedGame);
+        assertTrue("Resume Game is enabled", Scrabble.gameSaved);
         press("SELECT");
         ScrabbleGameBoard resumed = waitForTurn();
         assertNotSame(g, resumed);
