@@ -643,14 +643,14 @@ public class ScrabbleGameBoard implements Sounds, Runnable, CommandListener{
 		}else if(gameState==1 && playerTurn && (board[cursorRow-1][cursorCol-1]=='\u0000' || placedSquares.contains(Integer.toString((cursorRow-1)*15+cursorCol)))){
 			if(!placedSquares.contains(Integer.toString((cursorRow-1)*15+cursorCol))){
 				// double check that player has letter to place
-				boolean haveDaLetter= false;
-				for(int letterSon= 0; letterSon<7; letterSon++){
-					if( (rack[letterSon]>='A' && rack[letterSon]<='Z') || rack[letterSon]==' '){
-						haveDaLetter= true;
+				boolean hasLetter= false;
+				for(int slot= 0; slot<7; slot++){
+					if( (rack[slot]>='A' && rack[slot]<='Z') || rack[slot]==' '){
+						hasLetter= true;
 						break;
 					}
 				}
-				if(haveDaLetter){
+				if(hasLetter){
 					gameState= 2;
 					if(placedSquares.size()==0)
 						rackCursor=0;
@@ -905,9 +905,9 @@ public class ScrabbleGameBoard implements Sounds, Runnable, CommandListener{
 						blankSquares.removeElement(Integer.toString((lastRow)*15+lastCol));
 					}
 					if(rack[rackIndex-1]!='\u0000'){
-						for(int alphabet= 0; alphabet<rack.length; alphabet++){
-							if(rack[alphabet]=='\u0000'){
-								rackIndex= alphabet+1;
+						for(int slot= 0; slot<rack.length; slot++){
+							if(rack[slot]=='\u0000'){
+								rackIndex= slot+1;
 								break;
 							}
 						}
@@ -951,7 +951,7 @@ public class ScrabbleGameBoard implements Sounds, Runnable, CommandListener{
 		int multiplier= 0;
 		int wordScore= 0;
 		int letterScore= 0;
-		int score_ret= 0;
+		int wordTotal= 0;
 		int dim= 0;
 		String word= "";
 		Hashtable running= null;
@@ -1018,11 +1018,11 @@ public class ScrabbleGameBoard implements Sounds, Runnable, CommandListener{
 								tempRow++;
 							}
 						}
-						score_ret= wordScore*multiplier;
+						wordTotal= wordScore*multiplier;
 						if(word.length()>1){
 							System.out.println("word == "+word);
 							wordsFormed.addElement(word);
-							turnScore+=score_ret;
+							turnScore+=wordTotal;
 						}
 					}
 				}
@@ -1291,16 +1291,16 @@ public class ScrabbleGameBoard implements Sounds, Runnable, CommandListener{
 		int blanks= 0;
 		try{
 			boardCode= "";
-			for(int alpha= 1; alpha<=15; alpha++){
-				for(int nums= 1; nums<=15; nums++){
-					if(board[alpha-1][nums-1]!='\u0000'){
+			for(int row= 1; row<=15; row++){
+				for(int col= 1; col<=15; col++){
+					if(board[row-1][col-1]!='\u0000'){
 						if(blanks>0){
 							boardCode+= blanks;
 						}
-						if(blankSquares.contains(Integer.toString((alpha-1)*15+nums))){
-							boardCode+= board[alpha-1][nums-1];
+						if(blankSquares.contains(Integer.toString((row-1)*15+col))){
+							boardCode+= board[row-1][col-1];
 						}else{
-							boardCode+= (char)(board[alpha-1][nums-1]<'a' ? board[alpha-1][nums-1]+32 : board[alpha-1][nums-1]);
+							boardCode+= (char)(board[row-1][col-1]<'a' ? board[row-1][col-1]+32 : board[row-1][col-1]);
 						}
 						blanks= 0;
 					}else{
@@ -1325,9 +1325,9 @@ public class ScrabbleGameBoard implements Sounds, Runnable, CommandListener{
 		int boardRow= 0;
 		int boardCol= 0;
 		try{
-			for(int alpha= 1; alpha<=15; alpha++){
-				for(int beta= 1; beta<=15; beta++){
-					board[alpha-1][beta-1]='\u0000';
+			for(int row= 1; row<=15; row++){
+				for(int col= 1; col<=15; col++){
+					board[row-1][col-1]='\u0000';
 				}
 			}
 			if(boardCode!=null && !boardCode.equals("")){
@@ -1422,7 +1422,7 @@ public class ScrabbleGameBoard implements Sounds, Runnable, CommandListener{
 	/*
 	 * Apply Maven's move string, fields separated by ':'.
 	 */
-	private void decodeMavenMove(String mave){
+	private void decodeMavenMove(String move){
 		int help= 0;
 		int swapAfter= -1;
 		int col= -1;
@@ -1430,15 +1430,15 @@ public class ScrabbleGameBoard implements Sounds, Runnable, CommandListener{
 		int money= -1;
 		int row= -1;
 		int specialGoodness= 0;
-		int score2= 0;
+		int moveScore= 0;
 		String word= "";
 		String tempString= "";
-		String contraString= "";
+		String rackString= "";
 		String maybePass= "";
 		String extraWords= "";
 		try{
-			word=mave.substring(0, mave.indexOf(58)).toUpperCase();
-			tempString= mave.substring(mave.indexOf(58)+1);
+			word=move.substring(0, move.indexOf(58)).toUpperCase();
+			tempString= move.substring(move.indexOf(58)+1);
 			row= Integer.parseInt(tempString.substring(0, tempString.indexOf(58)));
 			tempString= tempString.substring(tempString.indexOf(58)+1);
 			col= Integer.parseInt(tempString.substring(0, tempString.indexOf(58)));
@@ -1449,33 +1449,33 @@ public class ScrabbleGameBoard implements Sounds, Runnable, CommandListener{
 			tempString= tempString.substring(tempString.indexOf(58)+1);
 			specialGoodness= Integer.parseInt(tempString.substring(0, tempString.indexOf(58)));
 			tempString= tempString.substring(tempString.indexOf(58)+1);
-			score2= Integer.parseInt(tempString.substring(0, tempString.indexOf(58)));
+			moveScore= Integer.parseInt(tempString.substring(0, tempString.indexOf(58)));
 			tempString= tempString.substring(tempString.indexOf(58)+1);
-			contraString= tempString.substring(0, tempString.indexOf(58));
-			maybePass= contraString;
-			turnScore= score2;
+			rackString= tempString.substring(0, tempString.indexOf(58));
+			maybePass= rackString;
+			turnScore= moveScore;
 			if(row>=0 && col>=0){
 				//player placed tile/tiles
-				int myTileCount= 0;
+				int blanksHeld= 0;
 				statusMessage= "Maven SCORED "+turnScore;
-				int questions= 0;
+				int blanksLeft= 0;
 				passCount= 0;
 				// count the blanks on Maven's rack and in its new rack string
-				int spaceHere= 0;
-				while(charsToString(players[1].rack).indexOf(' ', spaceHere)!=-1){
-					spaceHere= charsToString(players[1].rack).indexOf(' ', spaceHere);
-					spaceHere++;
-					myTileCount++;
+				int searchFrom= 0;
+				while(charsToString(players[1].rack).indexOf(' ', searchFrom)!=-1){
+					searchFrom= charsToString(players[1].rack).indexOf(' ', searchFrom);
+					searchFrom++;
+					blanksHeld++;
 				}
-				spaceHere= 0;
-				while(contraString.indexOf('?', spaceHere)!=-1){
-					spaceHere= contraString.indexOf('?', spaceHere);
-					spaceHere++;
-					questions++;
+				searchFrom= 0;
+				while(rackString.indexOf('?', searchFrom)!=-1){
+					searchFrom= rackString.indexOf('?', searchFrom);
+					searchFrom++;
+					blanksLeft++;
 				}
 				for(int i= 0; i<word.length(); i++){
-					String aside= "";
-					if(myTileCount>questions && board[row][col]=='\u0000'){
+					String sideWord= "";
+					if(blanksHeld>blanksLeft && board[row][col]=='\u0000'){
 						if(charsToString(players[1].rack).indexOf(word.charAt(i))==-1){
 							// letter not on the rack, so a blank was played here
 							if(across!=0){
@@ -1491,20 +1491,20 @@ public class ScrabbleGameBoard implements Sounds, Runnable, CommandListener{
 					if(across!=0){
 						if(board[row][col]=='\u0000'){
 							board[row][col++]= word.charAt(i);
-							aside= getWord(row, col-1, true);
+							sideWord= getWord(row, col-1, true);
 						}else{
 							col++;
 						}
 					}else{
 						if(board[col][row]=='\u0000'){
 							board[col++][row]= word.charAt(i);
-							aside= getWord(col-1, row, false);
+							sideWord= getWord(col-1, row, false);
 						}else{
 							col++;
 						}
 					}
-					if(aside.length()>1){
-						extraWords+= "," + aside;
+					if(sideWord.length()>1){
+						extraWords+= "," + sideWord;
 					}
 				}
 				statusMessage+= extraWords.length()>0 ? " POINTS FOR THE WORDS "+word+extraWords : " POINTS FOR THE WORD "+word;
@@ -1512,7 +1512,7 @@ public class ScrabbleGameBoard implements Sounds, Runnable, CommandListener{
 			}else if(row<0 || col<0){
 				passCount++;
 				if(maybePass.length()==0){
-					contraString= word.toLowerCase();
+					rackString= word.toLowerCase();
 					statusMessage= "Maven PASSED";
 				}else{
 					if(bagLetters.length()<7){
@@ -1524,8 +1524,8 @@ public class ScrabbleGameBoard implements Sounds, Runnable, CommandListener{
 			}
 			char[] newRack= new char[7];
 			for(int i= 0; i<newRack.length; i++){
-				if(i<contraString.length()){
-					newRack[i]= contraString.charAt(i) == '?' ? (char)' ' : (char)(contraString.charAt(i)-32);
+				if(i<rackString.length()){
+					newRack[i]= rackString.charAt(i) == '?' ? (char)' ' : (char)(rackString.charAt(i)-32);
 				}else{
 					newRack[i]= (char)'\u0000';
 				}
