@@ -532,8 +532,6 @@ public class GameBoard extends FullScreenCanvas implements Sounds {
 	 */
 	private void drawBitmapText(Graphics g, String text, int x, int y) {
 
-		int startX = x;
-		int startY = y;
 		// The width of each character frame is 5
 		// The height of each character frame is 8
 
@@ -544,13 +542,13 @@ public class GameBoard extends FullScreenCanvas implements Sounds {
 				for (int i = 0; i < text.length(); i++) {
 
 					// Set the clipping rectangle
-					g.setClip(startX + i * 5, startY, 5, 8);
+					g.setClip(x + i * 5, y, 5, 8);
 
 					// Display the tile image
 					char ch = text.charAt(i);
 					int srcX = (ch % 50) * 5;
 					int srcY = (ch / 50) * 8;
-					g.drawImage(fontImage, startX + i * 5 - srcX, startY - srcY, Graphics.TOP | Graphics.LEFT);
+					g.drawImage(fontImage, x + i * 5 - srcX, y - srcY, Graphics.TOP | Graphics.LEFT);
 
 					// Reset the clip
 					g.setClip(0, 0, this.getWidth(), this.getHeight());

@@ -170,7 +170,7 @@ public class ScrabbleGameBoard implements Sounds, Runnable, CommandListener{
 
 	private void writeBoard(char[][] what, DataOutputStream dos) throws IOException{
 		dos.write(what.length);
-		for(int x= 0; x<(int)what.length; x++){
+		for(int x= 0; x<what.length; x++){
 			String temp= "";
 			for(int y= 0; y<what[x].length; y++){
 				temp= temp+what[x][y];
@@ -180,7 +180,7 @@ public class ScrabbleGameBoard implements Sounds, Runnable, CommandListener{
 	}
 
 	private char[][] readBoard(DataInputStream dis) throws IOException{
-		char[][] ret= new char[(int)dis.read()][0];
+		char[][] ret= new char[dis.read()][0];
 		for(int x= 0; x<ret.length; x++){
 			String temp= dis.readUTF();
 			ret[x]= new char[temp.length()];
@@ -540,7 +540,7 @@ public class ScrabbleGameBoard implements Sounds, Runnable, CommandListener{
 	public void autoAdvanceCursor(){
 		if(placedSquares.size()==1){
 			int thisIndex= Integer.parseInt((String)placedSquares.elementAt(placedSquares.size()-1))-1;
-			int thisRow= (int)((float)thisIndex/15);
+			int thisRow= thisIndex/15;
 			int thisCol= thisIndex%15;
 			if(board[7][7]=='\u0000'){
 				if((Math.abs(7-thisRow)==1 && 7==thisCol) || (Math.abs(7-thisCol)==1 && 7==thisRow)){
@@ -569,10 +569,10 @@ public class ScrabbleGameBoard implements Sounds, Runnable, CommandListener{
 			}
 		}else if(placedSquares.size()>1){
 			int lastIndex= Integer.parseInt((String)placedSquares.elementAt(placedSquares.size()-2))-1;
-			int lastRow= (int)((float)lastIndex/15);
+			int lastRow= lastIndex/15;
 			int lastCol= lastIndex%15;
 			int repIndex= Integer.parseInt((String)placedSquares.elementAt(placedSquares.size()-1))-1;
-			int repRow= (int)((float)repIndex/15);
+			int repRow= repIndex/15;
 			int repCol= repIndex%15;
 			if((lastRow-repRow)==0){
 				if(lastCol<repCol){
@@ -891,12 +891,11 @@ public class ScrabbleGameBoard implements Sounds, Runnable, CommandListener{
 			int squareIndex = -1;
 			int lastRow = 0;
 			int lastCol = 0;
-			int tempPSize = 0;
 			if(placedRackIndexes!=null && placedRackIndexes.size()>0 && placedSquares!=null && placedSquares.size()>0){
 				// take back the most recently placed tile
 				int rackIndex = Integer.parseInt((String)placedRackIndexes.elementAt(placedRackIndexes.size()-1));
 				squareIndex = Integer.parseInt((String)placedSquares.elementAt(placedSquares.size()-1));
-				lastRow = (int)( (float)(squareIndex-1) / 15);
+				lastRow = (squareIndex-1) / 15;
 				lastCol = ((squareIndex-1) % 15)+1;
 				if(board[lastRow][lastCol-1]>='A' && board[lastRow][lastCol-1]<='Z'){
 					char swapChar= board[lastRow][lastCol-1];
@@ -950,9 +949,7 @@ public class ScrabbleGameBoard implements Sounds, Runnable, CommandListener{
 	private void calculateScore(){
 		int multiplier= 0;
 		int wordScore= 0;
-		int letterScore= 0;
 		int wordTotal= 0;
-		int dim= 0;
 		String word= "";
 		Hashtable running= null;
 		try{
@@ -960,7 +957,7 @@ public class ScrabbleGameBoard implements Sounds, Runnable, CommandListener{
 				running= new Hashtable();
 				for(int i= 0; i<placedSquares.size(); i++){
 					int tempPSIndex= Integer.parseInt((String)placedSquares.elementAt(i));
-					int tempRow= ((int)(((float)tempPSIndex-1)/15))+1;
+					int tempRow= ((tempPSIndex-1)/15)+1;
 					int tempCol= ((tempPSIndex-1)%15)+1;
 					if(running.get(Integer.toString(tempPSIndex))==null || (running.get(Integer.toString(tempPSIndex))!=null && ((Boolean)running.get(Integer.toString(tempPSIndex))).booleanValue()==false) ){
 						running.put(Integer.toString(tempPSIndex), new Boolean(true));
@@ -977,7 +974,6 @@ public class ScrabbleGameBoard implements Sounds, Runnable, CommandListener{
 						// work towards other end and tally up score and word
 						word="";
 						wordScore= 0;
-						letterScore= 0;
 						multiplier= 1;
 						int letterCount= 0;
 						while( (direct==0 && tempCol<=15 && board[tempRow-1][tempCol-1]!='\u0000') || (direct==1 && tempRow<=15 && board[tempRow-1][tempCol-1]!='\u0000') ){
@@ -1042,7 +1038,7 @@ public class ScrabbleGameBoard implements Sounds, Runnable, CommandListener{
 	private boolean isPlacementValid(){
 		if(placedSquares.size()==1){
 			int lastIndex= Integer.parseInt((String)placedSquares.elementAt(0));
-			int lastRow= (int)((float)(lastIndex-1)/15)+1;
+			int lastRow= (lastIndex-1)/15+1;
 			int lastCol= ((lastIndex-1)%15)+1;
 			if( ( (lastRow>=1 && lastCol >= 2 && board[lastRow-1][lastCol-2]!='\u0000') ) || ( lastRow>=1 && lastCol < 15 && board[lastRow-1][lastCol]!='\u0000') || ( lastCol >= 1 && lastRow >= 2 && board[lastRow-2][lastCol-1]!='\u0000') || ((lastCol>=1 && lastRow < 15) && board[lastRow][lastCol-1]!='\u0000')){
 				return true;
@@ -1055,15 +1051,15 @@ public class ScrabbleGameBoard implements Sounds, Runnable, CommandListener{
 			}else{
 				// Are the squares making a proper line?
 				int firstIndex= Integer.parseInt((String)placedSquares.elementAt(0));
-				int firstRow= (int)((float)(firstIndex-1)/15)+1;
+				int firstRow= (firstIndex-1)/15+1;
 				int firstCol= ((firstIndex-1)%15)+1;
 				int secondIndex= Integer.parseInt((String)placedSquares.elementAt(1));
-				int secondRow= (int)((float)(secondIndex-1)/15)+1;
+				int secondRow= (secondIndex-1)/15+1;
 				int secondCol= ((secondIndex-1)%15)+1;
 				if((firstRow-secondRow)==0 || (firstCol-secondCol)==0 ){
 					for(int j= 2; j<placedSquares.size(); j++){
 						int ind= Integer.parseInt((String)placedSquares.elementAt(j));
-						int row= (int)((float)(ind-1)/15)+1;
+						int row= (ind-1)/15+1;
 						int col= ((ind-1)%15)+1;
 						if( !(((firstRow-secondRow)==0 && (firstRow-row)==0) || ((firstCol-secondCol)==0 && firstCol-col==0)) ){
 							return false;
@@ -1213,9 +1209,7 @@ public class ScrabbleGameBoard implements Sounds, Runnable, CommandListener{
 	 * Shuffle the bag and return it.
 	 */
 	private String shuffleBag(){
-		int iterations= 0;
-		int pow= 0;
-		TileShuffler rand= new TileShuffler(this);
+		TileShuffler rand= new TileShuffler();
 		char[] tileBag= bagLetters.toCharArray();
 		for(int i= 1; i<tileBag.length; i++){
 			int index= TileShuffler.nextIndex(rand, tileBag.length);
@@ -1232,9 +1226,7 @@ public class ScrabbleGameBoard implements Sounds, Runnable, CommandListener{
 	 * Shuffle the tiles on the rack.
 	 */
 	private void shuffleRackTiles(){
-		TileShuffler rand= new TileShuffler(this);
-		int pow= 0;
-		int iterations= 0;
+		TileShuffler rand= new TileShuffler();
 		for(int i= 0; i<rack.length; i++){
 			int index= TileShuffler.nextIndex(rand, rack.length);
 			char tempC= rack[i];
@@ -1271,7 +1263,6 @@ public class ScrabbleGameBoard implements Sounds, Runnable, CommandListener{
 	 * Remove each given letter once from the bag.
 	 */
 	private void removeLetters(String removeString){
-		String rackString= "";
 		if(removeString!=null && removeString.length()>0){
 			for(int i= 0; i<removeString.length(); i++){
 				String oldBag= bagLetters;
@@ -1319,7 +1310,6 @@ public class ScrabbleGameBoard implements Sounds, Runnable, CommandListener{
 	 */
 	private void decodeBoard(){
 		int place= 0;
-		int blanks= 0;
 		int startPlace= -1;
 		boolean isNum= false;
 		int boardRow= 0;
@@ -1342,7 +1332,7 @@ public class ScrabbleGameBoard implements Sounds, Runnable, CommandListener{
 							place+= Integer.parseInt((boardCode.substring(startPlace, i)));
 							startPlace= -1;
 						}
-						boardRow= (int)((float)(place)/15);
+						boardRow= place/15;
 						boardCol= (place%15);
 						// blank tiles stored in the blankSquares vector
 						if( boardCode.charAt(i)>='A' && boardCode.charAt(i)<='Z'){
@@ -1371,7 +1361,7 @@ public class ScrabbleGameBoard implements Sounds, Runnable, CommandListener{
 			// filter out a copy of the boardcode, whose blank tiles leave the bag as blanks
 			String boardCode= this.boardCode;
 			for(int i= 0; i<boardCode.length(); i++){
-				if((int)boardCode.charAt(i)>='A' && (int)boardCode.charAt(i)<='Z'){
+				if(boardCode.charAt(i)>='A' && boardCode.charAt(i)<='Z'){
 					boardCode= boardCode.replace(boardCode.charAt(i), ' ');
 				}
 			}
@@ -1424,10 +1414,8 @@ public class ScrabbleGameBoard implements Sounds, Runnable, CommandListener{
 	 */
 	private void decodeMavenMove(String move){
 		int help= 0;
-		int swapAfter= -1;
 		int col= -1;
 		int across= -1;
-		int money= -1;
 		int row= -1;
 		int specialGoodness= 0;
 		int moveScore= 0;
@@ -1437,21 +1425,21 @@ public class ScrabbleGameBoard implements Sounds, Runnable, CommandListener{
 		String maybePass= "";
 		String extraWords= "";
 		try{
-			word=move.substring(0, move.indexOf(58)).toUpperCase();
-			tempString= move.substring(move.indexOf(58)+1);
-			row= Integer.parseInt(tempString.substring(0, tempString.indexOf(58)));
-			tempString= tempString.substring(tempString.indexOf(58)+1);
-			col= Integer.parseInt(tempString.substring(0, tempString.indexOf(58)));
-			tempString= tempString.substring(tempString.indexOf(58)+1);
-			across= Integer.parseInt(tempString.substring(0, tempString.indexOf(58)))==1 ? 1 : 0;
-			tempString= tempString.substring(tempString.indexOf(58)+1);
-			help= Integer.parseInt(tempString.substring(0, tempString.indexOf(58)));
-			tempString= tempString.substring(tempString.indexOf(58)+1);
-			specialGoodness= Integer.parseInt(tempString.substring(0, tempString.indexOf(58)));
-			tempString= tempString.substring(tempString.indexOf(58)+1);
-			moveScore= Integer.parseInt(tempString.substring(0, tempString.indexOf(58)));
-			tempString= tempString.substring(tempString.indexOf(58)+1);
-			rackString= tempString.substring(0, tempString.indexOf(58));
+			word=move.substring(0, move.indexOf(':')).toUpperCase();
+			tempString= move.substring(move.indexOf(':')+1);
+			row= Integer.parseInt(tempString.substring(0, tempString.indexOf(':')));
+			tempString= tempString.substring(tempString.indexOf(':')+1);
+			col= Integer.parseInt(tempString.substring(0, tempString.indexOf(':')));
+			tempString= tempString.substring(tempString.indexOf(':')+1);
+			across= Integer.parseInt(tempString.substring(0, tempString.indexOf(':')))==1 ? 1 : 0;
+			tempString= tempString.substring(tempString.indexOf(':')+1);
+			help= Integer.parseInt(tempString.substring(0, tempString.indexOf(':')));
+			tempString= tempString.substring(tempString.indexOf(':')+1);
+			specialGoodness= Integer.parseInt(tempString.substring(0, tempString.indexOf(':')));
+			tempString= tempString.substring(tempString.indexOf(':')+1);
+			moveScore= Integer.parseInt(tempString.substring(0, tempString.indexOf(':')));
+			tempString= tempString.substring(tempString.indexOf(':')+1);
+			rackString= tempString.substring(0, tempString.indexOf(':'));
 			maybePass= rackString;
 			turnScore= moveScore;
 			if(row>=0 && col>=0){
@@ -1485,7 +1473,7 @@ public class ScrabbleGameBoard implements Sounds, Runnable, CommandListener{
 							}
 						}else{
 							// take the played letter off Maven's rack
-							players[1].rack[(new String(players[1].rack)).indexOf(word.charAt(i))]= (char)'\u0000';
+							players[1].rack[(new String(players[1].rack)).indexOf(word.charAt(i))]= '\u0000';
 						}
 					}
 					if(across!=0){
@@ -1525,9 +1513,9 @@ public class ScrabbleGameBoard implements Sounds, Runnable, CommandListener{
 			char[] newRack= new char[7];
 			for(int i= 0; i<newRack.length; i++){
 				if(i<rackString.length()){
-					newRack[i]= rackString.charAt(i) == '?' ? (char)' ' : (char)(rackString.charAt(i)-32);
+					newRack[i]= rackString.charAt(i) == '?' ? ' ' : (char)(rackString.charAt(i)-32);
 				}else{
-					newRack[i]= (char)'\u0000';
+					newRack[i]= '\u0000';
 				}
 			}
 			encodeBoard();
@@ -1619,7 +1607,7 @@ public class ScrabbleGameBoard implements Sounds, Runnable, CommandListener{
 			for(int x= 0; x<players[i].rack.length; x++){
 				// blank tiles are worth nothing
 				if(players[i].rack[x]!='\u0000' && players[i].rack[x]!=' '){
-					leftOvers[i]+= letterValues[(int)(players[i].rack[x]-65)];
+					leftOvers[i]+= letterValues[players[i].rack[x]-65];
 				}
 			}
 		}
@@ -1714,47 +1702,42 @@ public class ScrabbleGameBoard implements Sounds, Runnable, CommandListener{
 		final Timer timer= new Timer();
 		try{
 			TimerTask afterDelay = new TimerTask() {
-				private final ScrabbleGameBoard owner;
-
-				{
-					owner = ScrabbleGameBoard.this;
-				}
 				public void run() {
 					// this task is the timer's last, so its thread ends after it
 					timer.cancel();
-					if(owner.gameState==5 || owner.gameState==12 || owner.gameState==7){
-						owner.doSubmitWord();
-					}else if(owner.gameState==15){
-						owner.startTurn();
-					}else if(owner.gameState==6 || owner.gameState==17){
-						owner.canvas.repaint();
-						owner.finishOrSaveGame();
-					}else if(owner.gameState==13){
-						owner.canvas.repaint();
-						owner.decodeMavenMove(owner.lastPlayResult);
-					}else if(owner.gameState==18){
-						owner.canvas.repaint();
-						owner.showRoundResult();
-					}else if(owner.gameState==14){
-						if(owner.playerTurn){
-							owner.statusMessage= owner.player1Name+"'s turn";
+					if(gameState==5 || gameState==12 || gameState==7){
+						doSubmitWord();
+					}else if(gameState==15){
+						startTurn();
+					}else if(gameState==6 || gameState==17){
+						canvas.repaint();
+						finishOrSaveGame();
+					}else if(gameState==13){
+						canvas.repaint();
+						decodeMavenMove(lastPlayResult);
+					}else if(gameState==18){
+						canvas.repaint();
+						showRoundResult();
+					}else if(gameState==14){
+						if(playerTurn){
+							statusMessage= player1Name+"'s turn";
 						}else{
-							owner.statusMessage= owner.player2Name+"'s turn";
+							statusMessage= player2Name+"'s turn";
 						}
-						if(!owner.playerTurn){
-							owner.gameState= 13;
+						if(!playerTurn){
+							gameState= 13;
 						}else{
-							owner.rack= owner.players[0].rack;
-							owner.gameState= 20;
+							rack= players[0].rack;
+							gameState= 20;
 						}
-						owner.canvas.repaint();
-						owner.runAfterDelay(3000);
-					}else if(owner.gameState==16){
-						owner.switchScreen(2);
+						canvas.repaint();
+						runAfterDelay(3000);
+					}else if(gameState==16){
+						switchScreen(2);
 					}else{
-						owner.statusMessage= "";
-						owner.gameState= 1;
-						owner.canvas.repaint();
+						statusMessage= "";
+						gameState= 1;
+						canvas.repaint();
 					}
 				}
 			};

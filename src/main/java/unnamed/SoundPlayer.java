@@ -74,7 +74,7 @@ public class SoundPlayer implements PlayerListener, Sounds
 	public void playerUpdate(Player player, String event, Object eventData) 
 	{
 		System.out.println("player update called; event: "+event);
-		if(event == "stopped" || event == "endOfMedia" || event == "closed" || event == "stoppedAtTime" || event ==  PlayerListener.DEVICE_UNAVAILABLE )
+		if(event == PlayerListener.STOPPED || event == PlayerListener.END_OF_MEDIA || event == PlayerListener.CLOSED || event == "stoppedAtTime" || event ==  PlayerListener.DEVICE_UNAVAILABLE )
 		{
 			try
 			{

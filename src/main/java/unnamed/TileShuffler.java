@@ -3,12 +3,6 @@ package unnamed;
 import java.util.Random;
 
 public class TileShuffler extends Random {
-  private final ScrabbleGameBoard owner;
-
-  public TileShuffler(ScrabbleGameBoard owner) {
-    this.owner = owner;
-  }
-
   private int nextBoundedInt(int bound){
     int j, i;
     // Power-of-two bound: take the top bits of next(31); bound 8 uses the high three bits.

@@ -595,7 +595,6 @@ public class Scrabble extends MIDlet
                             {
                                 // Keeps selectedRow on the bottom row while the window moves down
                                 // one item.
-                                selectedRow = selectedRow;
                                 topRow++;
                             }
                         }
